@@ -1,0 +1,22 @@
+package com.ralledex.app.fushibao.config;
+
+import com.ralledex.app.fushibao.FinanceApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Data {
+
+    public static class DataItem{
+        public int icon;
+        public String title;
+        public String url;
+        public boolean opt = true;
+    }
+
+    public List<DataItem> getFeatures() {
+        FinanceApp.getApp().getConfig();
+        List<DataItem> datas = new ArrayList<>();
+        return datas;
+    }
+}
