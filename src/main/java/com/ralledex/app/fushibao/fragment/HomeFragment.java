@@ -147,11 +147,11 @@ public class HomeFragment extends BaseFragment{
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pager.setCurrentItem(currentPage);
-                if(currentPage > MAX_PAGE){
+                currentPage++;
+                if(currentPage >= MAX_PAGE){
                     currentPage = 0;
                 }
-                currentPage++;
+                pager.setCurrentItem(currentPage);
                 delayHandler.postDelayed(this, 3000);
             }
         }, 3000);

@@ -358,6 +358,7 @@ public class LoanFragment extends BaseFragment {
         db.clearTable(currentTabIndex);
 
         for (LoanBean item : data) {
+            item.setType_id(currentTabIndex);
             db.saveDataToLocal(item);
         }
         db.closeDatabase();

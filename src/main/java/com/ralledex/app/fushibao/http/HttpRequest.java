@@ -122,12 +122,12 @@ public class HttpRequest {
 	private String generateRequestUrl(String url) {
 		final String server_url = isDebug ? "https://api.loanapp.example/%s"
 				: "https://api.loanapp.example/%s";
-		// Paths already carrying a query string get a second "?" appended, e.g.
-		// "get_product_list?type_id=2?appid=2&...".
+		// Paths already carrying a query string get the common parameters joined with "&", e.g.
+		// "get_product_list?type_id=2&appid=2&...".
 		String result = String.format(server_url, url);
 
 		if (!commonHead().isEmpty()) {
-			result += commonHead();
+			result += url.contains("?") ? "&" + commonHead().substring(1) : commonHead();
 		}
 		return result;
 	}
