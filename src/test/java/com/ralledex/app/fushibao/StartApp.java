@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralledex.app.fushibao.activity.GuideActivity;
 import com.ralledex.app.fushibao.activity.SplashActivity;
 
 import org.junit.Test;
@@ -32,26 +33,25 @@ public class StartApp {
         StubServer server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int step = 0; screen != null && step < 4; step++) {
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        while (screen != null) {
             final Activity current = screen;
-            TestSupport.waitUntil(() -> shadowOf(current).getNextStartedActivity() != null
-                    || isMainScreenLoaded(current));
+            TestSupport.waitUntil(() -> current instanceof GuideActivity || isMainScreenLoaded(current)
+                    || shadowOf(current).peekNextStartedActivity() != null);
             print(current);
+            if (current instanceof GuideActivity) {
+                current.findViewById(R.id.start).performClick();
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-            if (screen.getClass().getSimpleName().equals("GuideActivity")) {
-                print(screen);
-                screen.findViewById(android.R.id.content).getRootView();
-                screen = null;
-            }
+            screen = next == null ? null : start(next);
         }
         server.stop();
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static boolean isMainScreenLoaded(Activity activity) {
