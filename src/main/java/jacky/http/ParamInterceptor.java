@@ -1,9 +1,8 @@
 package jacky.http;
 
-import android.text.TextUtils;
+import com.ralledex.app.fushibao.utils.PreferenceUtils;
 
 import jacky.util.Logger;
-import jacky.util.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -126,9 +125,9 @@ class ParamInterceptor implements Interceptor {
         map.put("appid", "2");
         map.put("os_type", "1");
         map.put("channel", "xiaomi");
-        String did = PreferenceUtils.getString("file_common", "did");
-        if (!TextUtils.isEmpty(did)) {
-            map.put("did", did);
+        int did = PreferenceUtils.getInt("did_id");
+        if (did > 0) {
+            map.put("did", String.valueOf(did));
         }
         return map;
     }

@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 import jacky.http.CommonApi;
 import jacky.http.HttpCallback;
 import jacky.http.HttpClient;
+import jacky.http.ResponseBody;
 import jacky.util.AppUtils;
 import jacky.util.ViewUtils;
 import jacky.widget.DividerGridItemDecoration;
@@ -152,7 +153,7 @@ public class CookListActivity extends BaseActivity {
      */
     private void toggleFav(boolean isFav, int id, int pos) {
         CommonApi api = HttpClient.create(CommonApi.class);
-        Observable<JsonObject> observable = isFav ? api.favDel(String.valueOf(id)) : api.favAdd(id);
+        Observable<ResponseBody<JsonObject>> observable = isFav ? api.favDel(String.valueOf(id)) : api.favAdd(id);
         observable.compose(HttpClient.get()).subscribe(new HttpCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
