@@ -9,7 +9,8 @@ import com.ralledex.app.fushibao.config.Data;
 
 /**
  * Shows the page of a Data.DataItem under its title. A pushed page (opt true) shows a back button
- * and is the current fragment, which back pops; a tab page (opt false) shows neither.
+ * and is the current fragment, which back pops, until it is destroyed; a tab page (opt false) shows
+ * neither.
  */
 public class WebViewFragment extends BaseFragment {
     private Data.DataItem item;
@@ -49,6 +50,15 @@ public class WebViewFragment extends BaseFragment {
 
     public WebView getWebView() {
         return webView;
+    }
+
+    /** A pushed page that is gone is no longer the current fragment, whichever screen closed it. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (currentFragment == this) {
+            currentFragment = null;
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -70,12 +71,16 @@ public class WebScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra(WebViewActivity.URL_BUNDLE, server.url() + "page/loan-q1");
         intent.putExtra(WebViewActivity.PAGE_TITLE, "极速贷A");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = controller.get();
         WebViewFragment page = (WebViewFragment) BaseFragment.getCurrentFragment();
         assertEquals("极速贷A", text(activity.getWindow().getDecorView(), R.id.title));
         assertEquals(server.url() + "page/loan-q1", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertTrue(activity.isFinishing());
+        // Once it is gone, back on the tab screen has no page to pop: the two-press exit holds.
+        controller.pause().stop().destroy();
+        assertNull(BaseFragment.getCurrentFragment());
     }
 
     @Test
