@@ -187,6 +187,7 @@ public class RecipeScreensPart2Test {
         TestSupport.waitUntil(() -> count(products) == 2);
         assertTrue(row(tags, 1).isSelected());
         assertEquals("        婴儿湿巾10包", rowText(products, 0, R.id.title));
+        assertEquals("淘宝", rowText(products, 0, R.id.taokeo_logo));
         click(row(products, 0));
         Intent item = next(host);
         assertEquals("婴儿湿巾10包", item.getStringExtra("title"));

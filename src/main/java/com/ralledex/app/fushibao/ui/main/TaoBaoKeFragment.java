@@ -151,6 +151,8 @@ public class TaoBaoKeFragment extends BaseFragment {
             couponV.setOnClickListener(this);
             if ("tmall".equals(bean.platform_en)) {
                 taokeLogo.setText("天猫");
+            } else {
+                taokeLogo.setText("淘宝");
             }
             // The leading spaces leave room for the platform logo drawn over the start of the
             // title.
