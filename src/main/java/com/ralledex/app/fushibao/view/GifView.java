@@ -27,11 +27,8 @@ public class GifView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else {
-            setMeasuredDimension(movie.width(), movie.height());
-        }
+        // Without a movie it takes no room, rather than a plain View's whole width.
+        setMeasuredDimension(movie == null ? 0 : movie.width(), movie == null ? 0 : movie.height());
     }
 
     @Override
