@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -86,7 +87,19 @@ public class RecipeScreensPart2Test {
         click(row(guides, 0));
         assertEquals(CookDetailActivity.class.getName(), next(activity).getComponent().getClassName());
 
+        // A second search rebinds the rows: each shows its own tags only.
+        click(activity.findViewById(R.id.btn_cook));
         EditText query = activity.findViewById(R.id.edit_query);
+        query.setText("豆腐");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil(() -> count(cooks) == 2 && "家常豆腐".equals(rowText(cooks, 1, R.id.title)));
+        ViewGroup tags = row(cooks, 1).findViewById(R.id.layout_tags);
+        int shown = 0;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            shown += tags.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+
         query.setText("没有这道菜");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.empty_hint).isShown());

@@ -67,7 +67,10 @@ public class CookAdapter extends RecyclerViewAdapter<CookBean> {
     String[] tags = bean.tags();
     String tag;
     // Example: tags a and b reuse children 0 and 1 if present; a third tag on a later binding adds
-    // a new child at index 2.
+    // a new child at index 2. Children that no tag of this item reuses stay hidden.
+    for (int i = 0; i < layout.getChildCount(); i++) {
+      layout.getChildAt(i).setVisibility(View.GONE);
+    }
     for (int i = 0; i < tags.length; i++) {
       tag = tags[i];
       if (!TextUtils.isEmpty(tag)) {
@@ -80,6 +83,7 @@ public class CookAdapter extends RecyclerViewAdapter<CookBean> {
         }
         TextView text = ((TextView) child);
         text.setText(tag);
+        text.setVisibility(View.VISIBLE);
       }
     }
   }
