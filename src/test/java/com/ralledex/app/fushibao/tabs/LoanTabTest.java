@@ -4,14 +4,18 @@ import static com.ralledex.app.fushibao.TestSupport.waitUntil;
 import static com.ralledex.app.fushibao.launch.LaunchTest.launchMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralledex.app.fushibao.R;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +86,20 @@ public class LoanTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger tap on the middle of the view's right half, sent through the window. */
+    private void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pending layout first
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * 3 / 4f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void radioButtonsLoadEachTypeAndCacheItsRows() throws Exception {
         openLoanTab();
@@ -118,6 +137,11 @@ public class LoanTabTest {
         assertEquals(View.VISIBLE, selector.getVisibility());
         assertEquals("精选金额", ((TextView) main.findViewById(R.id.selector_title)).getText().toString());
         assertEquals(3, options.getChildCount());
+        // The dimmed layer takes the taps on it: neither the radio under the title nor a row under the dim acts.
+        tap(main.findViewById(R.id.selector_title));
+        tap(list.getChildAt(list.getChildCount() - 1)); // the last row lies below the picker
+        assertTrue(((RadioButton) main.findViewById(R.id.quick_loan)).isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("5000", ((TextView) options.getChildAt(1)).getText().toString());
         options.getChildAt(1).performClick();
         assertEquals(Arrays.asList("极速贷A", "极速贷C"), shown());

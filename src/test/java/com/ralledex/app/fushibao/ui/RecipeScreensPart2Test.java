@@ -34,6 +34,9 @@ import com.ralledex.app.fushibao.ui.main.TaoBaoKeFragment;
 import com.ralledex.app.fushibao.ui.main.ZhiNanActivity;
 import com.ralledex.app.fushibao.ui.main.ZhiNanMoreActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -171,6 +174,20 @@ public class RecipeScreensPart2Test {
         Intent web = next(activity);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "page/article-301", web.getStringExtra("url"));
+
+        // A topic that fits on one page: the empty page 2 leaves its rows as they are.
+        intent.putExtra("id", "12").putExtra("name", "孕中期");
+        ZhiNanMoreActivity single = Robolectric.buildActivity(ZhiNanMoreActivity.class, intent).setup().get();
+        RecyclerView singleList = single.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> count(singleList) == 3);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            pull(single.findViewById(R.id.refresh_layout), -300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(3, count(singleList));
     }
 
     @Test

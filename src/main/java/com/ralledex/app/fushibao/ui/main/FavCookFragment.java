@@ -283,7 +283,7 @@ public class FavCookFragment extends BaseFragment {
     /**
      * The ids are joined with commas: pids 5 and 9 build ",5,9", and substring(1) gives "5,9". An
      * empty set would make substring(1) throw, so callers must pass at least one id. On success
-     * startRefresh reloads from page 1.
+     * the selection is emptied and startRefresh reloads from page 1.
      */
     private void delete(Set<Integer> ids) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -294,6 +294,7 @@ public class FavCookFragment extends BaseFragment {
         HttpClient.create(CommonApi.class).favDel(fids).compose(HttpClient.get()).subscribe(new HttpCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
+                mSets.clear();
                 mRefreshLayout.startRefresh();
             }
         });

@@ -96,13 +96,12 @@ public class ZhiNanMoreActivity extends BaseActivity {
                 .subscribe(new HttpCallback<List<ZhiNanSubBean>>() {
                     @Override
                     public void onResponse(List<ZhiNanSubBean> list) {
-                        // An empty page leaves mPage as it was, so an empty refresh keeps the old
-                        // rows and an empty load-more appends nothing.
-                        if (!list.isEmpty()) {
-                            mPage = page;
+                        // An empty page leaves mPage and the rows as they are, on refresh and
+                        // load-more alike.
+                        if (list.isEmpty()) {
+                            return;
                         }
-                        // Decided from mPage, not page: refresh replaces the rows only once page 1
-                        // has been recorded.
+                        mPage = page;
                         if (mPage == 1) {
                             mAdapter.setData(list);
                         } else {

@@ -85,6 +85,10 @@ public class MyFavActivityTest {
         TextView empty = cook.findViewById(R.id.empty_hint);
         TestSupport.waitUntil(() -> cooks.getChildCount() == 0 && empty.getVisibility() == View.VISIBLE);
         assertEquals("没有收藏的菜谱", empty.getText().toString());
+        // The deleted pids are no longer selected: a second delete only says so.
+        ShadowToast.reset();
+        activity.findViewById(R.id.delete).performClick();
+        assertEquals("没有选择的收藏", ShadowToast.getTextOfLatestToast());
 
         // The 指南 tab shows the guides, out of edit mode.
         activity.findViewById(R.id.tab_guide).performClick();
