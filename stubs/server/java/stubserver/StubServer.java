@@ -82,6 +82,9 @@ public final class StubServer {
     /** The live config object answered by sys/get_app_config. */
     public JsonObject config() { return config; }
 
+    /** The live data that every other answer is made from. */
+    public JsonObject data() { return data; }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {

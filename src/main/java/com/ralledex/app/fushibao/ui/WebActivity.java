@@ -204,27 +204,28 @@ public class WebActivity extends BaseActivity {
           startView(context, url, null);
           return true;
         } else if (url.startsWith("https://s.click.") || url.startsWith("tbopen://")) {
-          startView(context, url, "com.taobao.taobao");
-          return false;
+          // The page loads the link itself only when the app is not there to open it.
+          return startView(context, url, "com.taobao.taobao");
         }
       }
       return super.shouldOverrideUrlLoading(view, url);
     }
 
     /**
-     * Returns quietly when no activity resolves, so a missing app never throws
-     * ActivityNotFoundException; an empty pkg leaves the target open.
+     * Returns false quietly when no activity resolves, so a missing app never throws
+     * ActivityNotFoundException, and true once one is started; an empty pkg leaves the target open.
      */
-    private void startView(Context context, String url, String pkg) {
+    private boolean startView(Context context, String url, String pkg) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
       if (!TextUtils.isEmpty(pkg)) {
         intent.setPackage(pkg);
       }
       if (intent.resolveActivity(context.getPackageManager()) == null) {
-        return;
+        return false;
       }
       context.startActivity(intent);
+      return true;
     }
   };
 

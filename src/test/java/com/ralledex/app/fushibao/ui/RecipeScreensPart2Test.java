@@ -226,6 +226,12 @@ public class RecipeScreensPart2Test {
         Intent coupon = next(host);
         assertEquals(WebActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(server.url() + "page/coupon-4", coupon.getStringExtra("url"));
+
+        // A refresh with no group at the selected tag selects the first group.
+        server.data().getAsJsonObject("taobaoke").getAsJsonArray("haoyonggongju").remove(0);
+        pull(host.findViewById(R.id.refresh_layout), 300);
+        TestSupport.waitUntil(() -> count(tags) == 1 && count(products) == 2);
+        assertTrue(row(tags, 0).isSelected());
     }
 
     @Test

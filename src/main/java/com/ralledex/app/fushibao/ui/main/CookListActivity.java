@@ -148,10 +148,10 @@ public class CookListActivity extends BaseActivity {
     /**
      * Sends a remove when the item is currently a favourite and an add otherwise; remove takes the
      * id as a string, add takes the int. On success the returned "fid" replaces the item's fid,
-     * which is what isFav reads, so the heart flips once notifyItemChanged rebinds it. pos is the
-     * adapter position captured at click time.
+     * which is what isFav reads, so the heart flips once notifyItemChanged rebinds it. The item is
+     * found again by its id when the answer comes, since a tag switch or refresh may have moved it.
      */
-    private void toggleFav(boolean isFav, int id, int pos) {
+    private void toggleFav(boolean isFav, int id) {
         CommonApi api = HttpClient.create(CommonApi.class);
         Observable<ResponseBody<JsonObject>> observable = isFav ? api.favDel(String.valueOf(id)) : api.favAdd(id);
         observable.compose(HttpClient.get()).subscribe(new HttpCallback<JsonObject>() {
@@ -159,9 +159,15 @@ public class CookListActivity extends BaseActivity {
             public void onResponse(JsonObject jsonObject) {
                 // The server's "fid" is read as a number and truncated to int.
                 int pid = (int) optDouble(jsonObject, "fid");
-                CookBean cookBean = (CookBean) mImageAdapter.getItem(pos);
-                cookBean.fid = pid;
-                mImageAdapter.notifyItemChanged(pos);
+                for (CookBean cookBean : mAllData) {
+                    if (cookBean.pid == id) {
+                        cookBean.fid = pid;
+                        int pos = mImageAdapter.getData().indexOf(cookBean);
+                        if (pos >= 0) {
+                            mImageAdapter.notifyItemChanged(pos);
+                        }
+                    }
+                }
             }
         });
     }
@@ -210,24 +216,26 @@ public class CookListActivity extends BaseActivity {
 
     /**
      * Runs the filter on the computation scheduler and delivers it to setData on the main thread.
-     * Tag 0 passes mAllData itself. Any other tag keeps the items whose first time_tags entry
-     * equals that tag's label: tag 2, "午餐", keeps items whose time_tags[0] is "午餐". Items with
-     * null or empty time_tags are dropped.
+     * It works on a copy of mAllData taken here, since pages keep changing mAllData on the main
+     * thread. Tag 0 passes that copy whole. Any other tag keeps the items whose first time_tags
+     * entry equals that tag's label: tag 2, "午餐", keeps items whose time_tags[0] is "午餐". Items
+     * with null or empty time_tags are dropped.
      */
     private void findTagData() {
+        final List<CookBean> allData = new ArrayList<>(mAllData);
         Observable.just(currentTag).subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
                 .map(tag -> {
                     List<CookBean> newData;
                     if (tag == 0) {
-                        newData = mAllData;
+                        newData = allData;
                     } else {
                         newData = new ArrayList<>();
                         // The label at the same index in the tag row is the string that gets
                         // matched.
                         String in = mTagAdapter.getItem(tag);
 
-                        for (CookBean cookBean : mAllData) {
+                        for (CookBean cookBean : allData) {
                             if (cookBean.time_tags == null) {
                                 continue;
                             }
@@ -338,7 +346,7 @@ public class CookListActivity extends BaseActivity {
             int tag = (int) v.getTag();
             CookBean item = (CookBean) getItem(tag);
             // The item's pid is the id sent to add or remove.
-            toggleFav(item.isFav(), item.pid, tag);
+            toggleFav(item.isFav(), item.pid);
         }
     }
 

@@ -99,9 +99,12 @@ public class TaoBaoKeFragment extends BaseFragment {
                 .subscribe(new HttpCallback<List<TaobaoBean>>() {
                     @Override
                     public void onResponse(List<TaobaoBean> response) {
-                        // currentTag is kept as it is; if the new data has fewer groups,
-                        // mAllData.get(currentTag) fails on bind.
+                        // currentTag is kept as it is, unless the new data has no group there;
+                        // then the first group is selected.
                         mAllData = response;
+                        if (currentTag >= mAllData.size()) {
+                            currentTag = 0;
+                        }
                         // The width depends on the group count, so it must be computed before the
                         // tag bar is redrawn.
                         mTagAdapter.computeWidth();

@@ -1,6 +1,7 @@
 package com.ralledex.app.fushibao.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.ralledex.app.fushibao.R;
 import com.ralledex.app.fushibao.TestSupport;
 import com.ralledex.app.fushibao.bean.CookBean;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import jacky.widget.RecyclerViewAdapter;
 
@@ -80,8 +84,19 @@ public class CookListActivityTest {
         RecyclerView tags = activity.findViewById(R.id.hor_recycler_view);
         tags.getChildAt(1).performClick();
         TestSupport.waitUntil(() -> titles(cells).toString().equals("[鸡蛋羹, 红枣小米粥]"));
-        tags.getChildAt(0).performClick();
-        TestSupport.waitUntil(() -> cells.getItemCount() == 8);
+        // A heart whose answer comes after a switch back to 最新 still marks 鸡蛋羹, now second.
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        try {
+            grid.getChildAt(0).findViewById(R.id.fav_status).performClick();
+            tags.getChildAt(0).performClick();
+            TestSupport.waitUntil(() -> cells.getItemCount() == 8);
+            held.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        TestSupport.waitUntil(() -> cells.getItem(1).isFav());
+        assertFalse(cells.getItem(0).isFav());
 
         // Pull down at the top: page 1 again.
         pull(activity.findViewById(R.id.refresh_layout), 1);
