@@ -292,9 +292,10 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            // If the reflective call throws, the exception is ignored and `downloads` stays null.
+            // If the reflective call throws, `downloads` is a plain empty list instead.
             downloads = (ArrayList) Class.forName("com.google.android.collect.Lists").getMethod("newArrayList", new Class[0]).invoke(null, new Object[0]);
         } catch (Exception exception) {
+            downloads = new ArrayList();
         }
         observer = new DownloadObserver(this);
         // The observer covers CONTENT_URI and its descendants, and it is unregistered in

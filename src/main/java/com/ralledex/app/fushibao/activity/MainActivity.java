@@ -1,6 +1,7 @@
 package com.ralledex.app.fushibao.activity;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +37,8 @@ public class MainActivity extends TabBaseActivity implements BaseFragment.OnFrag
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Only a debuggable build opens its web views to an attached debugger.
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         super.onCreate(savedInstanceState);

@@ -119,14 +119,15 @@ public class SplashActivity extends FragmentActivity {
                 try {
                     Log.v("debug", "debugpost");
                     JSONObject json = new JSONObject(result);
-                    // A reply without "did", or one that fails to parse, stops the flow, so no
-                    // config is loaded and no screen opens.
+                    // A reply without "did" stops the flow, so no config is loaded and no screen
+                    // opens; one that fails to parse goes to onError.
                     if (json.has("did")) {
                         PreferenceUtils.saveInt("did_id", json.getInt("did"));
                         Log.v("debug", "debugobj2" + json.toString());
                         loadConfig();
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    onError(HttpRequest.SERVER_ERROR, e.toString());
                 }
             }
 

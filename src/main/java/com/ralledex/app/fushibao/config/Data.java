@@ -2,12 +2,13 @@ package com.ralledex.app.fushibao.config;
 
 import com.ralledex.app.fushibao.FinanceApp;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Data {
 
-    public static class DataItem{
+    public static class DataItem implements Serializable {
         public int icon;
         public String title;
         public String url;

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends BaseFragment{
-    private static HomeFragment homeFragment;
     private Activity activity;
     private ConfigBean config;
     private int currentPage = 0;
@@ -50,8 +49,15 @@ public class HomeFragment extends BaseFragment{
     };
     private ItemClickedListener itemClickedListener;
 
+    /** The ad and ticker loops end with the view; onBindView starts them again with a new one. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        delayHandler.removeCallbacksAndMessages(null);
+    }
+
     public static HomeFragment newInstance(Activity activity){
-        homeFragment = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         homeFragment.activity = activity;
         return homeFragment;
     }
@@ -73,6 +79,8 @@ public class HomeFragment extends BaseFragment{
 
     @Override
     public void onBindView(View view) {
+        // A fragment that the system recreates did not pass through newInstance.
+        activity = getActivity();
         loanTotal = (TextView) view.findViewById(R.id.loan_total_string);
         loanDesc = (TextView) view.findViewById(R.id.loan_content_desc);
         GifView gif = (GifView) view.findViewById(R.id.gifView);

@@ -15,7 +15,6 @@ public class ImageFragment extends Fragment{
     private int imageRes;
     private boolean network;
     private String imageUrl;
-    private static ImageFragment fragment;
 
     private ImageFragment.OnButtonClickListener buttonClickListener;
 
@@ -27,6 +26,10 @@ public class ImageFragment extends Fragment{
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Read from the arguments, which a fragment that the system recreates keeps.
+        imageRes = getArguments().getInt("imageRes");
+        network = getArguments().getBoolean("network");
+        imageUrl = getArguments().getString("imageUrl");
         ImageView container = (ImageView) view.findViewById(R.id.pic_container);
         if(network){
             new LoadImagesTask(container).execute(imageUrl);
@@ -51,10 +54,12 @@ public class ImageFragment extends Fragment{
     }
 
     private static ImageFragment initFragment(int imageRes, String imageUrl, boolean network){
-        fragment = new ImageFragment();
-        fragment.imageRes = imageRes;
-        fragment.network = network;
-        fragment.imageUrl = imageUrl;
+        ImageFragment fragment = new ImageFragment();
+        Bundle args = new Bundle();
+        args.putInt("imageRes", imageRes);
+        args.putBoolean("network", network);
+        args.putString("imageUrl", imageUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 

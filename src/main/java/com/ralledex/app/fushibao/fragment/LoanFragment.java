@@ -51,7 +51,6 @@ public class LoanFragment extends BaseFragment {
      * for the normal-loan tab.
      */
     private int currentTabIndex = 2;
-    private static LoanFragment loanFragment;
 
 
     private ConfigItem currentItem = null;
@@ -59,8 +58,7 @@ public class LoanFragment extends BaseFragment {
     private List<TextView> textViews = new ArrayList<TextView>();
 
     public static LoanFragment newInstance(final int index) {
-        // Each call replaces the static reference, so it only ever holds the most recent instance.
-        loanFragment = new LoanFragment();
+        LoanFragment loanFragment = new LoanFragment();
         loanFragment.currentTabIndex = index;
         return loanFragment;
     }
@@ -330,9 +328,14 @@ public class LoanFragment extends BaseFragment {
         // Resolves to "cookbook/get_product_list?type_id=2" or "=3"; the common query string is
         // appended later by HttpRequest.
         String url = String.format("%s?type_id=%d", "cookbook/get_product_list", currentTabIndex);
+        final int type = currentTabIndex;
         HttpRequest.get(url, new HttpRequestListener() {
             @Override
             public void onSuccess(final String json) {
+                // A reply for a tab that is no longer selected is dropped; its own request follows.
+                if (type != currentTabIndex) {
+                    return;
+                }
                 Gson gson = new Gson();
                 LoanInitBean data = gson.fromJson(json, LoanInitBean.class);
 
@@ -353,8 +356,8 @@ public class LoanFragment extends BaseFragment {
      */
     private void cacheDataToLocal(List<LoanBean> data) {
         DbHelper db = new DbHelper();
-        // Replaces the whole cache for this type so stale products do not remain; the type is read
-        // at save time, after the response arrives.
+        // Replaces the whole cache for this type so stale products do not remain; loadMore calls it
+        // only while the type of its reply is still the selected one.
         db.clearTable(currentTabIndex);
 
         for (LoanBean item : data) {

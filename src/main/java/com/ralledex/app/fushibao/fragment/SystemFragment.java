@@ -1,5 +1,6 @@
 package com.ralledex.app.fushibao.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.ralledex.app.fushibao.config.Data;
@@ -8,12 +9,13 @@ import com.ralledex.app.fushibao.config.Data;
  * Shows one configured page in a web view, without up or home navigation.
  */
 public class SystemFragment extends WebViewFragment {
-    private static SystemFragment fragment;
     private Data.DataItem item;
 
     public static SystemFragment newInstance(final Data.DataItem url) {
-        fragment = new SystemFragment();
-        fragment.item = url;
+        SystemFragment fragment = new SystemFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("system_item", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -22,8 +24,8 @@ public class SystemFragment extends WebViewFragment {
         super.onBindView(rootView);
         setPageTitle(null);
         setEnableUpAndHome(false);
-        // item must be set through newInstance before the view is bound, or this dereference
-        // fails.
+        // The item comes from the arguments, so a fragment that the system recreates has it too.
+        item = (Data.DataItem) getArguments().getSerializable("system_item");
         loadWebView(item.url);
     }
 }

@@ -33,7 +33,7 @@ public class WebViewFragment extends BaseFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
-        // SystemFragment keeps its item in its own field, so here it is unset.
+        // SystemFragment keeps its item under its own key, so here it is unset.
         if (item != null) {
             setPageTitle(item.title);
             setEnableUpAndHome(item.opt);

@@ -36,8 +36,8 @@ public class HttpRequest {
 
 	public static void get(String url, Map<String, String> data,
 			HttpRequestListener listener) {
-		// Sends through the shared queue; failures are only logged through onSystemError, never
-		// passed to the listener.
+		// Sends through the shared queue; a failure is logged through onSystemError and passed to
+		// the listener's onError as SERVER_ERROR.
 		HttpRequest(url, data, listener, Request.Method.GET);
 	}
 
@@ -61,6 +61,7 @@ public class HttpRequest {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						instance.onSystemError(volleyError);
+						listener.onError(SERVER_ERROR, volleyError.toString());
 					}
 				}, method) {
 

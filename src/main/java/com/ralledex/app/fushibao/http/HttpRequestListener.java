@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Routes only rs_code 1000 to onSuccess; any other code goes to onError with rs_msg, or "" when
- * absent.
+ * absent. A body that is not JSON or has no rs_code goes to onError as SERVER_ERROR.
  */
 public abstract class HttpRequestListener implements Response.Listener<String> {
 
@@ -27,6 +27,7 @@ public abstract class HttpRequestListener implements Response.Listener<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError(HttpRequest.SERVER_ERROR, e.getMessage());
 		}
 	}
 

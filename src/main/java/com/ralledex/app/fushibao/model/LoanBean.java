@@ -32,8 +32,7 @@ public class LoanBean extends BaseBean {
      */
     private int type_id;/**自定义的标识符*/
     /**
-     * After reading from the local table this holds the auto_id column, not p_id, so it differs
-     * from the value saved.
+     * Saved to and read back from the p_id column of the local table.
      */
     private int pid;
     private long date;

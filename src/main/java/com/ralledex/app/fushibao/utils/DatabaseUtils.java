@@ -29,7 +29,7 @@ public class DatabaseUtils extends SQLiteOpenHelper {
     public static final String MONTH_MAX = "month_max";
     public static final String MONTH_MIN = "month_min";
     /**
-     * Stores listToString output, for example "a,b"; queries match it with a LIKE substring test.
+     * Stores listToString output, for example "a,b"; queries match one whole tag of it.
      */
     public static final String TAGS = "tags";
 

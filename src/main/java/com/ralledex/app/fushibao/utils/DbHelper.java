@@ -33,19 +33,17 @@ public class DbHelper {
      */
     public List<LoanBean> queryLocalData(String tag, int type){
         List<LoanBean> list = new ArrayList<>();
-        // type is an int and goes straight into the SQL; tag is bound. A tag of "a" also matches
-        // rows tagged "ab", since LIKE tests for a substring.
-        String sql = "select * from consult where tags like ? and " + DatabaseUtils.TYPE_ID + "=" + type;
-        Cursor c = db.rawQuery(sql, new String[]{"%" + tag + "%"});
-        // On an empty result the cursor is not closed here; only non-empty cursors are closed.
+        // type is an int and goes straight into the SQL; tag is bound. The stored tags are wrapped
+        // in commas, so tag "a" matches a row tagged "a,b" but not one tagged "ab".
+        String sql = "select * from consult where ',' || tags || ',' like ? and " + DatabaseUtils.TYPE_ID + "=" + type;
+        Cursor c = db.rawQuery(sql, new String[]{"%," + tag + ",%"});
         if(c != null && c.getCount() > 0){
             int count = c.getCount();
             c.moveToFirst();
             for (int i = 0; i < count; i++) {
                 LoanBean bean = new LoanBean();
                 bean.setType_id(c.getInt(c.getColumnIndex(DatabaseUtils.TYPE_ID)));
-                // pid is read from auto_id, the local row id, not from the saved p_id.
-                bean.setPid(c.getInt(c.getColumnIndex(DatabaseUtils.ID_COLUMN)));
+                bean.setPid(c.getInt(c.getColumnIndex(DatabaseUtils.PID)));
                 bean.setName(c.getString(c.getColumnIndex(DatabaseUtils.NAME)));
                 bean.setUrl(c.getString(c.getColumnIndex(DatabaseUtils.URL)));
                 bean.setIcon(c.getString(c.getColumnIndex(DatabaseUtils.ICON)));
@@ -60,8 +58,8 @@ public class DbHelper {
                 list.add(bean);
                 c.moveToNext();
             }
-            c.close();
         }
+        if(c != null) c.close();
         // Closing here makes later calls on this instance fail; build a new DbHelper for each
         // query.
         db.close();
@@ -79,12 +77,13 @@ public class DbHelper {
         String sql = "select * from consult where ";
         // a null value keeps the literal null comparison, otherwise it is bound
         String operand = value == null ? "null" : "?";
-        // type 0 filters on money bounds, any other value on month bounds. Values are bound as
-        // text, so SQLite compares them by the column's type affinity.
+        // type 0 keeps the products whose money bounds hold the value, any other value those whose
+        // month bounds hold it. Values are bound as text, so SQLite compares them by the column's
+        // type affinity.
         if(type == 0){
-            sql += DatabaseUtils.MONEY_MIN + " >= " + operand + " or " + DatabaseUtils.MONEY_MAX + " <= " + operand;
+            sql += DatabaseUtils.MONEY_MIN + " <= " + operand + " and " + DatabaseUtils.MONEY_MAX + " >= " + operand;
         }else{
-            sql += DatabaseUtils.MONTH_MIN + " >= " + operand + " or " + DatabaseUtils.MONTH_MAX + " <= " + operand;
+            sql += DatabaseUtils.MONTH_MIN + " <= " + operand + " and " + DatabaseUtils.MONTH_MAX + " >= " + operand;
         }
         // Two arguments because the operand appears twice in the condition.
         Cursor c = db.rawQuery(sql, value == null ? null : new String[]{value, value});
@@ -94,7 +93,7 @@ public class DbHelper {
             for (int i = 0; i < count; i++) {
                 LoanBean bean = new LoanBean();
                 bean.setType_id(c.getInt(c.getColumnIndex(DatabaseUtils.TYPE_ID)));
-                bean.setPid(c.getInt(c.getColumnIndex(DatabaseUtils.ID_COLUMN)));
+                bean.setPid(c.getInt(c.getColumnIndex(DatabaseUtils.PID)));
                 bean.setName(c.getString(c.getColumnIndex(DatabaseUtils.NAME)));
                 bean.setUrl(c.getString(c.getColumnIndex(DatabaseUtils.URL)));
                 bean.setIcon(c.getString(c.getColumnIndex(DatabaseUtils.ICON)));
@@ -109,8 +108,8 @@ public class DbHelper {
                 list.add(bean);
                 c.moveToNext();
             }
-            c.close();
         }
+        if(c != null) c.close();
         db.close();
         return list;
     }

@@ -20,10 +20,11 @@ public class LocalUtils {
         List<LoanInitBean> list = null;
         Gson gson = new Gson();
         try {
-            // The stream and reader are never closed.
             InputStream inputStream = FinanceApp.getInstance().getAssets().open(key + ".json");
             Reader reader = new InputStreamReader(inputStream);
             FileBean bean = gson.fromJson(reader, FileBean.class);
+            // Closing the reader closes the asset stream too.
+            reader.close();
             // A missing asset returns null after logging, and an empty file gives a null bean,
             // which throws here.
             list = bean.getArticles();

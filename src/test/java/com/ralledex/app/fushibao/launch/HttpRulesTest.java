@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Rules of the Volley stack and the splash, against a tiny server whose replies a test sets. */
@@ -98,5 +101,27 @@ public class HttpRulesTest {
         assertTrue(query, query.startsWith("type_id=2&"));
         assertFalse(query, query.contains("?"));
         assertTrue(query, query.contains("app_v=1.0") && query.contains("appid=2"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonAndAFailedRequestReachOnError() throws Exception {
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        HttpRequestListener listener = new HttpRequestListener() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                codes.add(code);
+            }
+        };
+        replies.put("page", "<html></html>");
+        HttpRequest.get("page", listener);
+        waitUntil(() -> codes.size() == 1);
+        http.stop(0);
+        HttpRequest.get("page", listener);
+        waitUntil(() -> codes.size() == 2);
+        assertEquals(Arrays.asList(HttpRequest.SERVER_ERROR, HttpRequest.SERVER_ERROR), codes);
     }
 }

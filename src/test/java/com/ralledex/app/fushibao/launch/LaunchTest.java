@@ -3,6 +3,7 @@ package com.ralledex.app.fushibao.launch;
 import static com.ralledex.app.fushibao.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.ralledex.app.fushibao.TestSupport;
 import com.ralledex.app.fushibao.activity.GuideActivity;
 import com.ralledex.app.fushibao.activity.MainActivity;
 import com.ralledex.app.fushibao.activity.SplashActivity;
+import com.ralledex.app.fushibao.fragment.SystemFragment;
 import com.ralledex.app.fushibao.model.UserBean;
 import com.ralledex.app.fushibao.utils.PreferenceUtils;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -126,6 +131,24 @@ public class LaunchTest {
         int did = PreferenceUtils.getInt("did_id");
         waitUntil(() -> server.pushCode(did) != null);
         assertEquals(PushManager.getInstance().getClientid(main), server.pushCode(did));
+    }
+
+    @Test
+    public void screensThatTheSystemRecreatesShowWhatTheyShowedBefore() throws Exception {
+        PreferenceUtils.saveBoolean("is_first", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, runSplash()).setup().recreate().get();
+        LinearLayout rows = (LinearLayout) main.findViewById(R.id.home_container);
+        waitUntil(() -> rows.getChildCount() == 3);
+
+        server.config().addProperty("master_web_view_status", 1);
+        main = Robolectric.buildActivity(MainActivity.class, runSplash()).setup().recreate().get();
+        SystemFragment page = (SystemFragment) main.getSupportFragmentManager().findFragmentById(R.id.view);
+        assertEquals(server.url() + "page/master", shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        for (Fragment image : splash.get().getSupportFragmentManager().getFragments()) {
+            assertNotNull(((ImageView) image.getView().findViewById(R.id.pic_container)).getDrawable());
+        }
     }
 
     public static String text(android.view.View parent, int id) {

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ralledex.app.fushibao.R;
 import com.ralledex.app.fushibao.TestSupport;
@@ -116,8 +117,13 @@ public class HomeTabTest {
 
     @Test
     public void entriesSwitchToTheLoanTabAndARowOpensItsPage() throws Exception {
+        TextView ticker = (TextView) main.findViewById(R.id.loan_content_desc);
         main.findViewById(R.id.quick_loan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The home tab's loops end with its view.
+        String shown = ticker.getText().toString();
+        advance3s();
+        assertEquals(shown, ticker.getText().toString());
         LoanFragment loan = (LoanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(((RadioButton) loan.getView().findViewById(R.id.quick_loan)).isChecked());
         assertFalse(main.findViewById(R.id.TabLoan).isEnabled());

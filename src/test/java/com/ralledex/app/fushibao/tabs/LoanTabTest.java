@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralledex.app.fushibao.R;
 import com.ralledex.app.fushibao.TestSupport;
 import com.ralledex.app.fushibao.activity.MainActivity;
@@ -108,8 +109,8 @@ public class LoanTabTest {
         click(R.id.normal_loan);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("普通贷A", "普通贷B", "普通贷C"), shown());
-        assertEquals(4, new DbHelper().queryLocalData("", 2).size());
-        assertEquals(Arrays.asList("普通贷A", "普通贷B", "普通贷C"), names(new DbHelper().queryLocalData("", 3)));
+        assertEquals(Arrays.asList("极速贷A", "极速贷C", "极速贷D"), names(new DbHelper().queryLocalData("worker", 2)));
+        assertEquals(Arrays.asList("普通贷B", "普通贷C"), names(new DbHelper().queryLocalData("student", 3)));
     }
 
     @Test
@@ -124,6 +125,15 @@ public class LoanTabTest {
         assertFalse(tags.getChildAt(0).isSelected());
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(2).isSelected());
+
+        // A row tagged only "coworker" is no "worker" row, and its product id comes back as saved.
+        DbHelper db = new DbHelper();
+        db.saveDataToLocal(new Gson().fromJson("{name:'X',pid:77,type_id:2,zysf:[{en:'coworker'}],loan_money_max:1}", LoanBean.class));
+        db.closeDatabase();
+        tags.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("极速贷A", "极速贷C", "极速贷D"), shown());
+        assertEquals(77, new DbHelper().queryLocalData("coworker", 2).get(0).getPid());
+        assertEquals(77, new DbHelper().queryLocalDataByOption("0", 0).get(0).getPid());
     }
 
     @Test
@@ -144,14 +154,15 @@ public class LoanTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("5000", ((TextView) options.getChildAt(1)).getText().toString());
         options.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("极速贷A", "极速贷C"), shown());
+        // The products whose amount range holds 5000, then those whose term range holds 6 months.
+        assertEquals(Arrays.asList("极速贷B", "极速贷C", "极速贷D"), shown());
         assertEquals("5000", money.getText().toString());
         assertEquals(View.GONE, selector.getVisibility());
 
         click(R.id.limit_selector);
         assertEquals("6个月", ((TextView) options.getChildAt(1)).getText().toString());
         options.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("极速贷A", "极速贷B", "极速贷C"), shown());
+        assertEquals(Arrays.asList("极速贷B", "极速贷C", "极速贷D"), shown());
         assertEquals("6个月", ((TextView) main.findViewById(R.id.limit_selector)).getText().toString());
     }
 
