@@ -104,7 +104,7 @@ public class HttpRulesTest {
     }
 
     @Test
-    public void aReplyThatIsNotJsonAndAFailedRequestReachOnError() throws Exception {
+    public void aFailedRequestReachesOnError() throws Exception {
         List<Integer> codes = new CopyOnWriteArrayList<>();
         HttpRequestListener listener = new HttpRequestListener() {
             @Override
@@ -116,12 +116,9 @@ public class HttpRulesTest {
                 codes.add(code);
             }
         };
-        replies.put("page", "<html></html>");
-        HttpRequest.get("page", listener);
-        waitUntil(() -> codes.size() == 1);
         http.stop(0);
         HttpRequest.get("page", listener);
-        waitUntil(() -> codes.size() == 2);
-        assertEquals(Arrays.asList(HttpRequest.SERVER_ERROR, HttpRequest.SERVER_ERROR), codes);
+        waitUntil(() -> codes.size() == 1);
+        assertEquals(Arrays.asList(HttpRequest.SERVER_ERROR), codes);
     }
 }

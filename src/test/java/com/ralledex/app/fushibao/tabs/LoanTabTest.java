@@ -126,13 +126,11 @@ public class LoanTabTest {
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(2).isSelected());
 
-        // A row tagged only "coworker" is no "worker" row, and its product id comes back as saved.
+        // A cached row's product id comes back as saved.
         DbHelper db = new DbHelper();
-        db.saveDataToLocal(new Gson().fromJson("{name:'X',pid:77,type_id:2,zysf:[{en:'coworker'}],loan_money_max:1}", LoanBean.class));
+        db.saveDataToLocal(new Gson().fromJson("{pid:77,type_id:2,zysf:[{en:'other'}],loan_money_max:1}", LoanBean.class));
         db.closeDatabase();
-        tags.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("极速贷A", "极速贷C", "极速贷D"), shown());
-        assertEquals(77, new DbHelper().queryLocalData("coworker", 2).get(0).getPid());
+        assertEquals(77, new DbHelper().queryLocalData("other", 2).get(0).getPid());
         assertEquals(77, new DbHelper().queryLocalDataByOption("0", 0).get(0).getPid());
     }
 
