@@ -1,5 +1,6 @@
 package jacky.http;
 
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.utils.PreferenceUtils;
 
 import jacky.util.Logger;
@@ -122,10 +123,10 @@ class ParamInterceptor implements Interceptor {
         // stored.
         Map<String, String> map = new HashMap<>();
         map.put("app_v", String.valueOf(130));
-        map.put("appid", "2");
-        map.put("os_type", "1");
+        map.put("appid", String.valueOf(Config.Device.APP_ID));
+        map.put("os_type", String.valueOf(Config.Device.OS_TYPE));
         map.put("channel", "xiaomi");
-        int did = PreferenceUtils.getInt("did_id");
+        int did = PreferenceUtils.getInt(Config.PREF_DID);
         if (did > 0) {
             map.put("did", String.valueOf(did));
         }

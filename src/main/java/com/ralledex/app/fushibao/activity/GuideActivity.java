@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ralledex.app.fushibao.R;
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.utils.PreferenceUtils;
 
 /**
@@ -21,7 +22,7 @@ public class GuideActivity extends Activity {
         findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.saveBoolean("is_first", true);
+                PreferenceUtils.saveBoolean(Config.FIRST_OPEN, true);
                 startActivity(new Intent(GuideActivity.this, MainActivity.class));
                 finish();
             }

@@ -13,6 +13,7 @@ import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.ralledex.app.fushibao.FinanceApp;
 import com.ralledex.app.fushibao.R;
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.config.Data;
 import com.ralledex.app.fushibao.fragment.BaseFragment;
 import com.ralledex.app.fushibao.fragment.HomeFragment;
@@ -38,7 +39,7 @@ public class MainActivity extends TabBaseActivity implements BaseFragment.OnFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Only a debuggable build opens its web views to an attached debugger.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         super.onCreate(savedInstanceState);
@@ -51,17 +52,17 @@ public class MainActivity extends TabBaseActivity implements BaseFragment.OnFrag
 
         // replace clears pushed fragments as well as the previous tab.
         Fragment fragment = null;
-        if (1 == tabID) {
+        if (TAB_LOAN == tabID) {
             // Category 0 becomes 2, so LoanFragment never receives 0 from here.
             fragment = LoanFragment.newInstance(category == 0 ? 2 : category);
-        } else if (2 == tabID) {
+        } else if (TAB_ASSISTANT == tabID) {
             Data.DataItem item = new Data.DataItem();
             // The config is set by SplashActivity before it starts this activity.
             ConfigBean configBean = FinanceApp.getApp().getConfig();
             item.opt = false;
             item.url = configBean.getBtn_helper_url();
             fragment = WebViewFragment.newInstance(item);
-        } else if (3 == tabID) {
+        } else if (TAB_ME == tabID) {
             Data.DataItem item = new Data.DataItem();
             ConfigBean configBean = FinanceApp.getApp().getConfig();
             item.url = configBean.getBtn_my_url();
@@ -95,11 +96,11 @@ public class MainActivity extends TabBaseActivity implements BaseFragment.OnFrag
         final String code = mCode;
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("os_type", String.valueOf(1));
-        params.put("did", String.valueOf(PreferenceUtils.getInt("did_id")));
+        params.put("os_type", String.valueOf(Config.Device.OS_TYPE));
+        params.put("did", String.valueOf(PreferenceUtils.getInt(Config.PREF_DID)));
         params.put("pushcode", code);
 
-        HttpRequest.post("sys/up_push_code", params, new HttpRequestListener() {
+        HttpRequest.post(Config.Api.PUSH_CODE, params, new HttpRequestListener() {
             @Override
             public void onSuccess(String result) {
                 Log.d("个推服务", code + "注册成功");

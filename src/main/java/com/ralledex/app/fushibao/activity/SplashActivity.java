@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.ralledex.app.fushibao.FinanceApp;
 import com.ralledex.app.fushibao.R;
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.fragment.ImageFragment;
 import com.ralledex.app.fushibao.http.HttpRequest;
 import com.ralledex.app.fushibao.http.HttpRequestListener;
@@ -53,7 +54,7 @@ public class SplashActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
-            if (PreferenceUtils.getInt("did_id") <= 0) {
+            if (PreferenceUtils.getInt(Config.PREF_DID) <= 0) {
                 registerDevice();
             } else {
                 loadConfig();
@@ -106,14 +107,14 @@ public class SplashActivity extends FragmentActivity {
 
     private void registerDevice() {
         Map<String, String> paramsDevice = new HashMap<>();
-        paramsDevice.put("os_type", String.valueOf(1));
+        paramsDevice.put("os_type", String.valueOf(Config.Device.OS_TYPE));
         paramsDevice.put("imei", SystemUtils.getImei());
         paramsDevice.put("app_v", SystemUtils.getVersionName());
         // The single-argument encode uses the platform default charset.
         paramsDevice.put("name", URLEncoder.encode(Build.MODEL));
         Log.v("debug", "debugobj1" + paramsDevice.toString());
 
-        HttpRequest.post("sys/register_device", paramsDevice, new HttpRequestListener() {
+        HttpRequest.post(Config.Api.REGISTER_DEVICE, paramsDevice, new HttpRequestListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -122,7 +123,7 @@ public class SplashActivity extends FragmentActivity {
                     // A reply without "did" stops the flow, so no config is loaded and no screen
                     // opens; one that fails to parse goes to onError.
                     if (json.has("did")) {
-                        PreferenceUtils.saveInt("did_id", json.getInt("did"));
+                        PreferenceUtils.saveInt(Config.PREF_DID, json.getInt("did"));
                         Log.v("debug", "debugobj2" + json.toString());
                         loadConfig();
                     }
@@ -144,16 +145,16 @@ public class SplashActivity extends FragmentActivity {
      * restored from preferences only when pref_id is above 0.
      */
     private void loadConfig() {
-        HttpRequest.get("sys/get_app_config", new HttpRequestListener() {
+        HttpRequest.get(Config.Api.CONFIG_URI, new HttpRequestListener() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 ConfigBean config = gson.fromJson(result, ConfigBean.class);
                 FinanceApp.getApp().setConfig(config);
-                if (PreferenceUtils.getInt("pref_id") > 0) {
+                if (PreferenceUtils.getInt(Config.PREF_ID) > 0) {
                     UserBean user = new UserBean();
-                    user.setUserId(PreferenceUtils.getInt("pref_id"));
-                    user.setUsername(PreferenceUtils.getString("pref_username"));
+                    user.setUserId(PreferenceUtils.getInt(Config.PREF_ID));
+                    user.setUsername(PreferenceUtils.getString(Config.PREF_NAME));
                     FinanceApp.getApp().setUser(user);
                 }
                 gotoNext();
@@ -163,7 +164,7 @@ public class SplashActivity extends FragmentActivity {
 
     private void gotoNext() {
         // A true "is_first" preference opens MainActivity, and anything else opens GuideActivity.
-        boolean isOpened = PreferenceUtils.getBoolean("is_first");
+        boolean isOpened = PreferenceUtils.getBoolean(Config.FIRST_OPEN);
         if (isOpened)
             startActivity(new Intent(this, MainActivity.class));
         else

@@ -179,8 +179,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     protected void gotoNext(String url, String title){
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("page_title", title);
-        bundle.putString("bundle_url", url);
+        bundle.putString(WebViewActivity.PAGE_TITLE, title);
+        bundle.putString(WebViewActivity.URL_BUNDLE, url);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.ralledex.app.fushibao.FinanceApp;
 import com.ralledex.app.fushibao.R;
 import com.ralledex.app.fushibao.adapter.LoanDataAdapter;
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.http.HttpRequest;
 import com.ralledex.app.fushibao.http.HttpRequestListener;
 import com.ralledex.app.fushibao.model.ConfigBean;
@@ -327,7 +328,7 @@ public class LoanFragment extends BaseFragment {
     private void loadMore() {
         // Resolves to "cookbook/get_product_list?type_id=2" or "=3"; the common query string is
         // appended later by HttpRequest.
-        String url = String.format("%s?type_id=%d", "cookbook/get_product_list", currentTabIndex);
+        String url = String.format("%s?type_id=%d", Config.Api.GET_PRODUCT_LIST, currentTabIndex);
         final int type = currentTabIndex;
         HttpRequest.get(url, new HttpRequestListener() {
             @Override

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.ralledex.app.fushibao.FinanceApp;
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -161,9 +162,8 @@ public class HttpRequest {
 	private Map<String, String> getCommonHead() {
 		Map<String, String> args = new HashMap<String, String>();
 		// Every request carries appid 2 and os_type 1, plus the channel and version name.
-		int appId = 2;
-		args.put("appid", String.valueOf(appId));
-		args.put("os_type", String.valueOf(1));
+		args.put("appid", String.valueOf(Config.Device.APP_ID));
+		args.put("os_type", String.valueOf(Config.Device.OS_TYPE));
 		args.put("channel", SystemUtils.getChannel());
 		args.put("app_v", SystemUtils.getVersionName());
 		return args;

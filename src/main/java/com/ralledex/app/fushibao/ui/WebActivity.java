@@ -82,9 +82,10 @@ public class WebActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getWindow().setFormat(PixelFormat.TRANSLUCENT);
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       try {
-        getWindow().setFlags(0x01000000, 0x01000000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
       } catch (Exception x) {
         x.printStackTrace();
       }
@@ -101,7 +102,8 @@ public class WebActivity extends BaseActivity {
     mDefaultTitle = intent.getStringExtra("title");
     mView = new WebView(this);
     ViewGroup container = ViewUtils.findView(this, R.id.container);
-    container.addView(mView, new FrameLayout.LayoutParams(-1, -1));
+    container.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams.MATCH_PARENT));
     mView.addJavascriptInterface(new JavaInterface(), "fushi");
     if (!TextUtils.isEmpty(mDefaultTitle)) {
       setTitle(mDefaultTitle);
@@ -140,7 +142,7 @@ public class WebActivity extends BaseActivity {
    * afterwards; turning off contents debugging affects every WebView in the process.
    */
   public static void initWebView(WebView view) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(false);
     }
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ralledex.app.fushibao.FinanceApp;
+import com.ralledex.app.fushibao.config.Config;
 
 /**
  * The no-argument constructor needs FinanceApp already created, or getInstance() yields nothing
@@ -34,7 +35,7 @@ public class DatabaseUtils extends SQLiteOpenHelper {
     public static final String TAGS = "tags";
 
     public DatabaseUtils() {
-        this(FinanceApp.getInstance().getApplicationContext(), "_ralledex_fushibao_db_", null, VERSION);
+        this(FinanceApp.getInstance().getApplicationContext(), Config.DATABASE_NAME, null, VERSION);
     }
 
     public DatabaseUtils(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

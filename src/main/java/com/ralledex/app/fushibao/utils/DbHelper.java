@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralledex.app.fushibao.config.Config;
 import com.ralledex.app.fushibao.model.ConfigItem;
 import com.ralledex.app.fushibao.model.LoanBean;
 
@@ -135,7 +136,7 @@ public class DbHelper {
         value.put(DatabaseUtils.MONTH_MIN, bean.getLoan_month_min());
         // A null zysf gives a NULL tags column, which "tags like ?" never matches.
         value.put(DatabaseUtils.TAGS, listToString(bean.getZysf()));
-        db.insert("consult", null, value);
+        db.insert(Config.TABLE_NAME, null, value);
     }
 
     public void closeDatabase(){

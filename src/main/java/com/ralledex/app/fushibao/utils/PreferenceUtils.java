@@ -1,5 +1,6 @@
 package com.ralledex.app.fushibao.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralledex.app.fushibao.FinanceApp;
@@ -19,8 +20,7 @@ public class PreferenceUtils {
     }
 
     private PreferenceUtils() {
-        // Mode 0x0000 is private mode: only this app can read the file.
-        preferences = FinanceApp.getInstance().getSharedPreferences(APP_PREFERENCE_TAG, 0x0000);
+        preferences = FinanceApp.getInstance().getSharedPreferences(APP_PREFERENCE_TAG, Context.MODE_PRIVATE);
     }
 
     public static void saveBoolean(String key, boolean value){
@@ -50,18 +50,18 @@ public class PreferenceUtils {
     }
 
     public static String getSharedPreferencesString(String tag, String key, String defaultValue) {
-        return FinanceApp.getInstance().getSharedPreferences(tag, 0).getString(key, defaultValue);
+        return FinanceApp.getInstance().getSharedPreferences(tag, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static int getSharedPreferencesInt(String tag, String key, int value) {
-        return FinanceApp.getInstance().getSharedPreferences(tag, 0).getInt(key, value);
+        return FinanceApp.getInstance().getSharedPreferences(tag, Context.MODE_PRIVATE).getInt(key, value);
     }
 
     /**
      * Only Integer and String are stored; any other type, including null, is silently ignored.
      */
     public static void setSharedPreferences(String tag, String key, Object value) {
-        SharedPreferences preferences = FinanceApp.getInstance().getSharedPreferences(tag, 0);
+        SharedPreferences preferences = FinanceApp.getInstance().getSharedPreferences(tag, Context.MODE_PRIVATE);
         if (value instanceof Integer) {
             preferences.edit().putInt(key, Integer.parseInt(value.toString())).commit();
         } else if(value instanceof String){

@@ -337,8 +337,8 @@ public class CookListActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The 1 passed here equals REQUEST_CODE, which onActivityResult checks.
-            CookDetailActivity.start(getActivity(), (CookBean) getItem(position), 1);
+            // onActivityResult checks REQUEST_CODE.
+            CookDetailActivity.start(getActivity(), (CookBean) getItem(position), REQUEST_CODE);
         }
 
         @Override

@@ -235,8 +235,7 @@ public class FavCookFragment extends BaseFragment {
                     mSets.remove(((CookBean) getItem(position)).pid);
                 }
             } else {
-                // Non-edit clicks open the detail screen with 9999 as the third argument.
-                CookDetailActivity.start(getActivity(), (CookBean) getItem(position), 9999);
+                CookDetailActivity.start(getActivity(), (CookBean) getItem(position), CookAdapter.REQUEST_ITEM);
             }
         }
     }

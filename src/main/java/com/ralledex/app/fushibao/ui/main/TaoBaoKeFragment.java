@@ -21,6 +21,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.ralledex.app.fushibao.R;
 import com.ralledex.app.fushibao.bean.TaobaoBean;
+import com.ralledex.app.fushibao.http.HttpRequest;
 import com.ralledex.app.fushibao.ui.BaseFragment;
 import com.ralledex.app.fushibao.ui.WebActivity;
 
@@ -89,9 +90,9 @@ public class TaoBaoKeFragment extends BaseFragment {
                 .map(new Function<ResponseBody<List<TaobaoBean>>, ResponseBody<List<TaobaoBean>>>() {
                     @Override
                     public ResponseBody<List<TaobaoBean>> apply(ResponseBody<List<TaobaoBean>> responseBody) throws Exception {
-                        // Forces code 1000 so that the shared transformer takes every response as
-                        // success, whatever code the server sent.
-                        responseBody.code = 1000;
+                        // Forces the success code so that the shared transformer takes every
+                        // response as success, whatever code the server sent.
+                        responseBody.code = HttpRequest.HTTP_OK;
                         return responseBody;
                     }
                 })
