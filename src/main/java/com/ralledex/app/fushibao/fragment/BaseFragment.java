@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
     }
 
-    public void colseToolbar(){
+    public void closeToolbar(){
         showToolbar(false);
     }
 

@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment{
 
             @Override
             public void onPageSelected(int position) {
-                showPageIndictor(position);
+                showPageIndicator(position);
                 currentPage = position;
             }
 
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment{
 
             }
         });
-        showPageIndictor(0);
+        showPageIndicator(0);
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment{
         return view;
     }
 
-    private void showPageIndictor(int currentIndex){
+    private void showPageIndicator(int currentIndex){
         pagerContainer.removeAllViews();
         for(int i = 0; i < config.getAd_img_config().size(); i++){
             int indictorLayout = R.layout.point_gray_layout;

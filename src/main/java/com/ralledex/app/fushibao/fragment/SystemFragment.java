@@ -11,10 +11,10 @@ import com.ralledex.app.fushibao.config.Data;
 public class SystemFragment extends WebViewFragment {
     private Data.DataItem item;
 
-    public static SystemFragment newInstance(final Data.DataItem url) {
+    public static SystemFragment newInstance(final Data.DataItem item) {
         SystemFragment fragment = new SystemFragment();
         Bundle args = new Bundle();
-        args.putSerializable("system_item", url);
+        args.putSerializable("system_item", item);
         fragment.setArguments(args);
         return fragment;
     }

@@ -39,25 +39,25 @@ public class HttpRequest {
 			HttpRequestListener listener) {
 		// Sends through the shared queue; a failure is logged through onSystemError and passed to
 		// the listener's onError as SERVER_ERROR.
-		HttpRequest(url, data, listener, Request.Method.GET);
+		sendRequest(url, data, listener, Request.Method.GET);
 	}
 
 	public static void get(String url, HttpRequestListener listener) {
-		HttpRequest(url, null, listener, Request.Method.GET);
+		sendRequest(url, null, listener, Request.Method.GET);
 	}
 
 	public static void post(String url, Map<String, String> data,
 			HttpRequestListener listener) {
-		HttpRequest(url, data, listener, Request.Method.POST);
+		sendRequest(url, data, listener, Request.Method.POST);
 	}
 
-	private static void HttpRequest(String url, Map<String, String> data,
+	private static void sendRequest(String url, Map<String, String> data,
 			HttpRequestListener listener, int method) {
 		String requestUri = instance.generateRequestUrl(url);
 		if (isDebug)
 			Log.e(TAG, "url=" + requestUri);
 
-		StringWithBomRequest requestQueue = new StringWithBomRequest(
+		StringWithBomRequest request = new StringWithBomRequest(
 				requestUri, listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
@@ -85,7 +85,7 @@ public class HttpRequest {
 			}
 		};
 
-		instance.addQueue(requestQueue);
+		instance.addQueue(request);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class CookAdapter extends RecyclerViewAdapter<CookBean> {
         if (child == null) {
           // The first tag gets no left margin, so tags start flush, and each later tag is spaced
           // by paddingLeft.
-          child = genirateTagVIew(i > 0);
+          child = generateTagView(i > 0);
           layout.addView(child);
         }
         TextView text = ((TextView) child);
@@ -88,7 +88,7 @@ public class CookAdapter extends RecyclerViewAdapter<CookBean> {
     }
   }
 
-  private View genirateTagVIew(boolean shouldMargin) {
+  private View generateTagView(boolean shouldMargin) {
     ShapeTextView text = new ShapeTextView(getActivity());
     text.setTextColor(0xffff495a);
     text.setStrikeColor(0xffff495a);

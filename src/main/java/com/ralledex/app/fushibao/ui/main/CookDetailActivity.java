@@ -89,7 +89,7 @@ public class CookDetailActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  @OnClick({ R.id.fav_text, R.id.fav_img }) void onCLick(View view) {
+  @OnClick({ R.id.fav_text, R.id.fav_img }) void onFavClick(View view) {
     boolean isFav = mBean.isFav();
     int pid = mBean.pid;
     CommonApi api = HttpClient.create(CommonApi.class);
@@ -110,11 +110,10 @@ public class CookDetailActivity extends BaseActivity {
   }
 
   /**
-   * The parameter is the favourite flag, not an fid: true shows v_fav with 已收藏, false shows
-   * v_unfav2 with 加入收藏.
+   * true shows v_fav with 已收藏, false shows v_unfav2 with 加入收藏.
    */
-  private void toggleFav(boolean fid) {
-    if (fid) {
+  private void toggleFav(boolean isFav) {
+    if (isFav) {
       mFavImage.setImageResource(R.drawable.v_fav);
       mFavText.setText("已收藏");
     } else {

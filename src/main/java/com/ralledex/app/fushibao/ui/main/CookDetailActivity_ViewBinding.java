@@ -1,7 +1,7 @@
 /*
  * Connects CookDetailActivity's annotated fields and its click handler to views found under a
  * source view, and undoes that wiring in unbind. The favourite icon and the favourite text each
- * get a debouncing listener that calls onCLick. Each view is kept in its own field so unbind can
+ * get a debouncing listener that calls onFavClick. Each view is kept in its own field so unbind can
  * remove its listener. A missing view or a view of the wrong type fails at bind time through the
  * Utils lookups.
  */
@@ -39,22 +39,22 @@ public class CookDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.fav_img, "field 'mFavImage' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.fav_img, "field 'mFavImage' and method 'onFavClick'");
     target.mFavImage = Utils.castView(view, R.id.fav_img, "field 'mFavImage'", ImageView.class);
     view2131230804 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onFavClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.fav_text, "field 'mFavText' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.fav_text, "field 'mFavText' and method 'onFavClick'");
     target.mFavText = Utils.castView(view, R.id.fav_text, "field 'mFavText'", TextView.class);
     view2131230806 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onFavClick(p0);
       }
     });
     target.mView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mView'", WebView.class);

@@ -158,10 +158,10 @@ public class CookListActivity extends BaseActivity {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 // The server's "fid" is read as a number and truncated to int.
-                int pid = (int) optDouble(jsonObject, "fid");
+                int fid = (int) optDouble(jsonObject, "fid");
                 for (CookBean cookBean : mAllData) {
                     if (cookBean.pid == id) {
-                        cookBean.fid = pid;
+                        cookBean.fid = fid;
                         int pos = mImageAdapter.getData().indexOf(cookBean);
                         if (pos >= 0) {
                             mImageAdapter.notifyItemChanged(pos);
@@ -375,7 +375,7 @@ public class CookListActivity extends BaseActivity {
     }
 
     @OnClick(R.id.banner_view)
-    void onCLick(View view) {
+    void onBannerClick(View view) {
         // The banner opens ZhiNanActivity.
         ViewUtils.startActivity(this, ZhiNanActivity.class);
     }

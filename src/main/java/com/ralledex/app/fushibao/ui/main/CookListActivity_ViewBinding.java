@@ -38,14 +38,14 @@ public class CookListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.banner_view, "field 'mBannerView' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.banner_view, "field 'mBannerView' and method 'onBannerClick'");
     target.mBannerView = Utils.castView(view, R.id.banner_view, "field 'mBannerView'", ImageView.class);
     bannerView = view;
     // DebouncingOnClickListener drops clicks that follow too closely after one already handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onBannerClick(p0);
       }
     });
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);

@@ -82,13 +82,13 @@ public class FavCookFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        // mAdater is set before startRefresh, because the load callbacks write into it.
+        // mAdapter is set before startRefresh, because the load callbacks write into it.
         if (isCook) {
-            mAdater = new CookAdapter();
-            mRecyclerView.setAdapter(mAdater);
+            mAdapter = new CookAdapter();
+            mRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdater = new ZhiNanAdapter();
-            mRecyclerView.setAdapter(mAdater);
+            mAdapter = new ZhiNanAdapter();
+            mRecyclerView.setAdapter(mAdapter);
         }
         mRefreshLayout.startRefresh();
     }
@@ -105,8 +105,8 @@ public class FavCookFragment extends BaseFragment {
                         if (element == null || element.isJsonNull()) {
                             return Collections.emptyList();
                         }
-                        JsonArray element1 = ((JsonObject) element).getAsJsonArray("list");
-                        List<CookBean> list = new Gson().fromJson(element1, new TypeToken<List<CookBean>>() {
+                        JsonArray array = ((JsonObject) element).getAsJsonArray("list");
+                        List<CookBean> list = new Gson().fromJson(array, new TypeToken<List<CookBean>>() {
                         }.getType());
                         return list;
                     }
@@ -123,9 +123,9 @@ public class FavCookFragment extends BaseFragment {
                         // Page 1 replaces the adapter's contents and later pages are appended; the
                         // empty hint then follows the adapter's contents.
                         if (page == 1) {
-                            mAdater.setData(cookBeans);
+                            mAdapter.setData(cookBeans);
                         } else {
-                            mAdater.appendData(cookBeans);
+                            mAdapter.appendData(cookBeans);
                         }
                         checkIsEmpty();
                     }
@@ -146,11 +146,11 @@ public class FavCookFragment extends BaseFragment {
     }
 
     private void checkIsEmpty() {
-        mEmptyView.setVisibility(mAdater.isEmpty() ? View.VISIBLE : View.GONE);
+        mEmptyView.setVisibility(mAdapter.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     int mPage;
-    RecyclerViewAdapter mAdater;
+    RecyclerViewAdapter mAdapter;
     boolean isEditable;
     /**
      * Pids of the checked rows. Rebinding restores each checkbox from this set, since views are
@@ -249,7 +249,7 @@ public class FavCookFragment extends BaseFragment {
             return;
         }
         isEditable = editable;
-        mAdater.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -257,13 +257,13 @@ public class FavCookFragment extends BaseFragment {
      */
     public void selectAll(boolean all) {
         if (all) {
-            for (CookBean cookBean : (List<CookBean>) mAdater.getData()) {
+            for (CookBean cookBean : (List<CookBean>) mAdapter.getData()) {
                 mSets.add(cookBean.pid);
             }
         } else {
             mSets.clear();
         }
-        mAdater.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void deleteSelect() {
