@@ -46,18 +46,18 @@ public class DownloadService extends Service {
      */
     private long computeRestartDelay(int i, long now) {
         DownloadInfo downloadInfo = (DownloadInfo) downloads.get(i);
-        long l = 0;
+        long delay = 0;
         if (Downloads.isStatusCompleted(downloadInfo.mStatus))
-            l = -1L;
+            delay = -1L;
         else if (downloadInfo.mStatus != 193)
-            l = 0;
+            delay = 0;
         else if (downloadInfo.mNumFailed == 0)
-            l = 0;
+            delay = 0;
         else {
             long restartTime = downloadInfo.restartTime();
-            l = restartTime <= now ? 0 : restartTime - now;
+            delay = restartTime <= now ? 0 : restartTime - now;
         }
-        return l;
+        return delay;
     }
 
     // Returns the old string when the column still holds the same characters, else the new value.
@@ -217,12 +217,7 @@ public class DownloadService extends Service {
         int numFailedColumn = cursor.getColumnIndexOrThrow("numfailed");
         downloadinfo.mId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         downloadinfo.mUri = readStringColumn(downloadinfo.mUri, cursor, "uri");
-        boolean noIntegrity;
-        if (cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1)
-            noIntegrity = true;
-        else
-            noIntegrity = false;
-        downloadinfo.mNoIntegrity = noIntegrity;
+        downloadinfo.mNoIntegrity = cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1;
         downloadinfo.mHint = readStringColumn(downloadinfo.mHint, cursor, "hint");
         downloadinfo.mFileName = readStringColumn(downloadinfo.mFileName, cursor, "_data");
         downloadinfo.mMimeType = readStringColumn(downloadinfo.mMimeType, cursor, "mimetype");
@@ -234,11 +229,9 @@ public class DownloadService extends Service {
         }
         downloadinfo.mStatus = cursor.getInt(statusColumn);
         downloadinfo.mNumFailed = cursor.getInt(numFailedColumn);
-        // i is reused for the method value because the row index is no longer needed after the
-        // lookup above.
-        i = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
-        downloadinfo.mRetryAfter = 0xfffffff & i;
-        downloadinfo.mRedirectCount = i >> 28;
+        int method = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        downloadinfo.mRetryAfter = 0xfffffff & method;
+        downloadinfo.mRedirectCount = method >> 28;
         downloadinfo.mLastMod = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
         downloadinfo.mCreateMod = cursor.getLong(cursor.getColumnIndexOrThrow("createmod"));
         downloadinfo.mCookies = readStringColumn(downloadinfo.mCookies, cursor, "cookiedata");

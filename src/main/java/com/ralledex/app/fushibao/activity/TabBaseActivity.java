@@ -45,7 +45,7 @@ public abstract class TabBaseActivity extends AppCompatActivity {
 
     private void initTab() {
         for (final int res : tabs) {
-            Button button = (Button) findViewById(res);
+            Button button = findViewById(res);
             if (button != null) {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -69,7 +69,7 @@ public abstract class TabBaseActivity extends AppCompatActivity {
      * again. A res that is not in tabs does nothing.
      */
     protected void onTabSwitch(int res, int index) {
-        Button tab = (Button) findViewById(res);
+        Button tab = findViewById(res);
         if (tab != null) {
             currentTab = tab;
             // initTab is called after currentTab is set so that it does not switch back to the
@@ -96,8 +96,8 @@ public abstract class TabBaseActivity extends AppCompatActivity {
         ConfigBean config = FinanceApp.getApp().getConfig();
         SYSTEM_CODE = config.getMaster_web_view_status();
         if (1 == SYSTEM_CODE) {
-            FrameLayout view = (FrameLayout) findViewById(R.id.view);
-            RelativeLayout appView = (RelativeLayout) findViewById(R.id.app_view);
+            FrameLayout view = findViewById(R.id.view);
+            RelativeLayout appView = findViewById(R.id.app_view);
             view.setVisibility(View.VISIBLE);
             appView.setVisibility(View.GONE);
             Data.DataItem dataItem = new Data.DataItem();

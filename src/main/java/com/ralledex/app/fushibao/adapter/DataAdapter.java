@@ -90,35 +90,35 @@ public class DataAdapter extends BaseAdapter<LoanBean, DataAdapter.ItemView> {
 
         public TextView getItemTitle() {
             if (itemTitle == null) {
-                itemTitle = (TextView) itemView.findViewById(R.id.item_title);
+                itemTitle = itemView.findViewById(R.id.item_title);
             }
             return itemTitle;
         }
 
         public TextView getItemDescribe() {
             if (itemDescribe == null) {
-                itemDescribe = (TextView) itemView.findViewById(R.id.item_describe);
+                itemDescribe = itemView.findViewById(R.id.item_describe);
             }
             return itemDescribe;
         }
 
         public TextView getItemApply() {
             if (itemApply == null) {
-                itemApply = (TextView) itemView.findViewById(R.id.item_apply);
+                itemApply = itemView.findViewById(R.id.item_apply);
             }
             return itemApply;
         }
 
         public TextView getItemRate() {
             if (itemRate == null) {
-                itemRate = (TextView) itemView.findViewById(R.id.item_rate);
+                itemRate = itemView.findViewById(R.id.item_rate);
             }
             return itemRate;
         }
 
         public ImageView getItemIcon() {
             if (itemIcon == null) {
-                itemIcon = (ImageView) itemView.findViewById(R.id.item_icon);
+                itemIcon = itemView.findViewById(R.id.item_icon);
             }
             return itemIcon;
         }

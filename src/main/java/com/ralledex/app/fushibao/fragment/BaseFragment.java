@@ -50,9 +50,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         view.setOnTouchListener(this);
         toolbar = view.findViewById(R.id.toolbar);
         if(toolbar != null) toolbar.setVisibility(View.GONE);
-        backBtn = (ImageButton)(view.findViewById(R.id.left_btn));
-        rightBtn = (Button) view.findViewById(R.id.right_btn);
-        titleView = (TextView)(view.findViewById(R.id.title));
+        backBtn = view.findViewById(R.id.left_btn);
+        rightBtn = view.findViewById(R.id.right_btn);
+        titleView = view.findViewById(R.id.title);
         return view;
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * 将子类布局填充到内容容器中
      */
     private View resetContentView(View view){
-        FrameLayout fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment_container);
+        FrameLayout fragmentContainer = view.findViewById(R.id.fragment_container);
         return LayoutInflater.from(getActivity()).inflate(getFragmentLayout(), fragmentContainer, true);
     }
 

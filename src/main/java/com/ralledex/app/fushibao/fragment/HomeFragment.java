@@ -81,13 +81,13 @@ public class HomeFragment extends BaseFragment{
     public void onBindView(View view) {
         // A fragment that the system recreates did not pass through newInstance.
         activity = getActivity();
-        loanTotal = (TextView) view.findViewById(R.id.loan_total_string);
-        loanDesc = (TextView) view.findViewById(R.id.loan_content_desc);
-        GifView gif = (GifView) view.findViewById(R.id.gifView);
+        loanTotal = view.findViewById(R.id.loan_total_string);
+        loanDesc = view.findViewById(R.id.loan_content_desc);
+        GifView gif = view.findViewById(R.id.gifView);
         gif.setMovieResource(R.raw.home_money);
-        homeContainer = (LinearLayout) view.findViewById(R.id.home_container);
+        homeContainer = view.findViewById(R.id.home_container);
 
-        pagerContainer = (LinearLayout) view.findViewById(R.id.page_indictor);
+        pagerContainer = view.findViewById(R.id.page_indictor);
         String params = String.format("%s?%s", Config.Api.GET_PRODUCT_LIST, "type_id=1");
         HttpRequest.get(params, new HttpRequestListener() {
             @Override
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment{
             });
             ads.add(image);
         }
-        pager = (ViewPager) view.findViewById(R.id.advertisement);
+        pager = view.findViewById(R.id.advertisement);
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(getChildFragmentManager(), ads);
         adapter.setOnPageIndicatorListener(new ImagePagerAdapter.OnPageIndicatorListener() {
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment{
                 delayHandler.postDelayed(this, 3000);
             }
         }, 3000);
-        LinearLayout quickLoan = (LinearLayout)view.findViewById(R.id.quick_loan);
+        LinearLayout quickLoan = view.findViewById(R.id.quick_loan);
         quickLoan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment{
                 }
             }
         });
-        LinearLayout normalLoan = (LinearLayout)view.findViewById(R.id.normal_loan);
+        LinearLayout normalLoan = view.findViewById(R.id.normal_loan);
         normalLoan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,11 +200,11 @@ public class HomeFragment extends BaseFragment{
     private View listItemView(final LoanBean loan){
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.list_item_view, homeContainer,false);
-        TextView title = (TextView)view.findViewById(R.id.item_title);
-        TextView describe = (TextView)view.findViewById(R.id.item_describe);
-        TextView apply = (TextView)view.findViewById(R.id.item_apply);
-        TextView rate = (TextView)view.findViewById(R.id.item_rate);
-        ImageView icon = (ImageView)view.findViewById(R.id.item_icon);
+        TextView title = view.findViewById(R.id.item_title);
+        TextView describe = view.findViewById(R.id.item_describe);
+        TextView apply = view.findViewById(R.id.item_apply);
+        TextView rate = view.findViewById(R.id.item_rate);
+        ImageView icon = view.findViewById(R.id.item_icon);
         title.setText(loan.getName());
         describe.setText(loan.getSimple_describe());
 

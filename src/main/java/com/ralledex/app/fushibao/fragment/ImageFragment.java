@@ -30,7 +30,7 @@ public class ImageFragment extends Fragment{
         imageRes = getArguments().getInt("imageRes");
         network = getArguments().getBoolean("network");
         imageUrl = getArguments().getString("imageUrl");
-        ImageView container = (ImageView) view.findViewById(R.id.pic_container);
+        ImageView container = view.findViewById(R.id.pic_container);
         if(network){
             new LoadImagesTask(container).execute(imageUrl);
         }else{

@@ -66,20 +66,20 @@ public class LoanFragment extends BaseFragment {
 
     public void onBindView(View rootView) {
         setPageTitle(null);
-        this.quickLoanButton = (RadioButton) rootView.findViewById(R.id.quick_loan);
-        this.normalLoanButton = (RadioButton) rootView.findViewById(R.id.normal_loan);
+        this.quickLoanButton = rootView.findViewById(R.id.quick_loan);
+        this.normalLoanButton = rootView.findViewById(R.id.normal_loan);
 
-        this.loanTypeContainer = (LinearLayout) rootView.findViewById(R.id.loan_container);
-        this.loanMoneySelector = (TextView) rootView.findViewById(R.id.money_selector);
-        this.loanLimitSelector = (TextView) rootView.findViewById(R.id.limit_selector);
-        this.selectorContainer = (FrameLayout) rootView.findViewById(R.id.selector_container);
-        this.selector = (LinearLayout) rootView.findViewById(R.id.option_container);
+        this.loanTypeContainer = rootView.findViewById(R.id.loan_container);
+        this.loanMoneySelector = rootView.findViewById(R.id.money_selector);
+        this.loanLimitSelector = rootView.findViewById(R.id.limit_selector);
+        this.selectorContainer = rootView.findViewById(R.id.selector_container);
+        this.selector = rootView.findViewById(R.id.option_container);
 
         // Must run before the adapter is created below, but loadMore is asynchronous, so its
         // callback touches dataAdapter only after onBindView has set it.
         bindRadioButtonAction();
         bindContainerAndOptions();
-        listView = (RecyclerView) rootView.findViewById(R.id.loan_list);
+        listView = rootView.findViewById(R.id.loan_list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         dataAdapter = new LoanDataAdapter(getActivity(), R.layout.list_item_view, datas);
 
@@ -91,7 +91,7 @@ public class LoanFragment extends BaseFragment {
         });
 
         listView.setAdapter(dataAdapter);
-        final ImageButton create = (ImageButton) rootView.findViewById(R.id.create);
+        final ImageButton create = rootView.findViewById(R.id.create);
 
         final ConfigBean config = FinanceApp.getApp().getConfig();
         // Only a btn_status of 1 shows the recommend button; any other value disables and hides
@@ -163,8 +163,7 @@ public class LoanFragment extends BaseFragment {
         // 贷款金额
         final List<ConfigItem> moneyList = dc.getDkje_config();
         // Both selectors start at the "unlimited" label until an option is picked.
-        String moneyStr = "不限";
-        loanMoneySelector.setText(moneyStr);
+        loanMoneySelector.setText("不限");
         loanMoneySelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -174,8 +173,7 @@ public class LoanFragment extends BaseFragment {
 
         // 贷款期限
         final List<ConfigItem> limitList = dc.getDkqx_config();
-        String limitStr = "不限";
-        loanLimitSelector.setText(limitStr);
+        loanLimitSelector.setText("不限");
         loanLimitSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -206,7 +204,7 @@ public class LoanFragment extends BaseFragment {
      */
     private void openSelector(List<ConfigItem> data, final int type) {
         this.selectorContainer.setVisibility(View.VISIBLE);
-        TextView title = (TextView) this.selectorContainer.findViewById(R.id.selector_title);
+        TextView title = this.selectorContainer.findViewById(R.id.selector_title);
         title.setText(type == 0 ? "精选金额" : "精选期限");
 
         // Options are appended each time the selector opens; they are cleared only when an option

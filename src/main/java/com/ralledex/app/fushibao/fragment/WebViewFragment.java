@@ -29,7 +29,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void onBindView(View view) {
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page rather than in a browser.
         webView.setWebViewClient(new WebViewClient());

@@ -109,7 +109,7 @@ public class HttpRequest {
 		String key = "";
 		for (int i = 0; i < keys.size(); i++) {
 			key = keys.get(i);
-			val = postData.get(key) != null ? postData.get(key).toString() : "";
+			val = postData.get(key) != null ? postData.get(key) : "";
 			sb.append(key).append("=").append(val).append("&");
 		}
 

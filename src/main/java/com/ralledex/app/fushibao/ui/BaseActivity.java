@@ -3,10 +3,8 @@ package com.ralledex.app.fushibao.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -27,8 +25,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity);
-        getLayoutInflater().inflate(getContentLayout(), (ViewGroup) findViewById(R.id.base_content));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getLayoutInflater().inflate(getContentLayout(), findViewById(R.id.base_content));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ButterKnife.bind(this);
         initCreate(savedInstanceState);

@@ -2,7 +2,6 @@ package com.ralledex.app.fushibao.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -24,7 +23,6 @@ public class DateUtils {
      */
     public String longToString(long date){
         instance.setTimeInMillis(date);
-        Date tmpDate = instance.getTime();
-        return formatter.format(tmpDate);
+        return formatter.format(instance.getTime());
     }
 }

@@ -102,8 +102,7 @@ public class CookDetailActivity extends BaseActivity {
             // The response's fid is read as a double and truncated to int. It is written to the
             // bean before toggleFav so the button shows the server's answer, and isChange makes
             // finish report it.
-            int fid = (int)optDouble(data, "fid");
-            mBean.fid=fid;
+            mBean.fid = (int) optDouble(data, "fid");
             toggleFav(mBean.isFav());
           }
         });

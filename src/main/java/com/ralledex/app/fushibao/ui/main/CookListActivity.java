@@ -180,9 +180,8 @@ public class CookListActivity extends BaseActivity {
                         // Items sit under "list"; the TypeToken is needed so Gson builds CookBean
                         // elements rather than raw maps.
                         JsonElement element = jsonObject.get("list");
-                        List<CookBean> list = new Gson().fromJson(element, new TypeToken<List<CookBean>>() {
+                        return new Gson().fromJson(element, new TypeToken<List<CookBean>>() {
                         }.getType());
-                        return list;
                     }
                 }))
                 .compose(HttpClient.get())
@@ -338,13 +337,13 @@ public class CookListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // onActivityResult checks REQUEST_CODE.
-            CookDetailActivity.start(getActivity(), (CookBean) getItem(position), REQUEST_CODE);
+            CookDetailActivity.start(getActivity(), getItem(position), REQUEST_CODE);
         }
 
         @Override
         public void onClick(View v) {
             int tag = (int) v.getTag();
-            CookBean item = (CookBean) getItem(tag);
+            CookBean item = getItem(tag);
             // The item's pid is the id sent to add or remove.
             toggleFav(item.isFav(), item.pid);
         }

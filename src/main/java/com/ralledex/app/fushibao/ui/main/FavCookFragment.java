@@ -106,9 +106,8 @@ public class FavCookFragment extends BaseFragment {
                             return Collections.emptyList();
                         }
                         JsonArray array = ((JsonObject) element).getAsJsonArray("list");
-                        List<CookBean> list = new Gson().fromJson(array, new TypeToken<List<CookBean>>() {
+                        return new Gson().fromJson(array, new TypeToken<List<CookBean>>() {
                         }.getType());
-                        return list;
                     }
                 }))
                 .compose(HttpClient.get())
@@ -188,13 +187,13 @@ public class FavCookFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // In edit mode a row click toggles the selection instead of opening the detail screen.
             if (isEditable) {
-                CheckBox checkBox = (CheckBox) ViewUtils.findView(view, R.id.checkbox);
+                CheckBox checkBox = ViewUtils.findView(view, R.id.checkbox);
                 checkBox.toggle();
                 if (checkBox.isChecked()) {
-                    mSets.add(((CookBean) getItem(position)).pid);
+                    mSets.add(getItem(position).pid);
                 } else {
                     // The pid is boxed to an Integer, so remove deletes by value, not by index.
-                    mSets.remove(((CookBean) getItem(position)).pid);
+                    mSets.remove(getItem(position).pid);
                 }
             } else {
                 super.onItemClick(parent, view, position, id);
@@ -227,15 +226,15 @@ public class FavCookFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (isEditable) {
-                CheckBox checkBox = (CheckBox) ViewUtils.findView(view, R.id.checkbox);
+                CheckBox checkBox = ViewUtils.findView(view, R.id.checkbox);
                 checkBox.toggle();
                 if (checkBox.isChecked()) {
-                    mSets.add(((CookBean) getItem(position)).pid);
+                    mSets.add(getItem(position).pid);
                 } else {
-                    mSets.remove(((CookBean) getItem(position)).pid);
+                    mSets.remove(getItem(position).pid);
                 }
             } else {
-                CookDetailActivity.start(getActivity(), (CookBean) getItem(position), CookAdapter.REQUEST_ITEM);
+                CookDetailActivity.start(getActivity(), getItem(position), CookAdapter.REQUEST_ITEM);
             }
         }
     }

@@ -135,7 +135,7 @@ public class ZhiNanMoreActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ZhiNanSubBean bean = (ZhiNanSubBean) getItem(position);
+            ZhiNanSubBean bean = getItem(position);
             WebActivity.start(getActivity(), bean.post_title, bean.href);
         }
     }
