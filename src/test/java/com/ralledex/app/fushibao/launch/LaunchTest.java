@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** The launch (issue 2): splash, first-run guide, main screen and push code, against the stub server. */
+/** The launch: splash, first-run guide, main screen and push code, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private StubServer server;

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The home tab (issue 3) against the stub server. */
+/** The home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private StubServer server;

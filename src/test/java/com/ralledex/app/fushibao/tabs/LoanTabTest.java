@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The loan tab (issue 3) against the stub server: types, cache, filters, recommend button. */
+/** The loan tab against the stub server: types, cache, filters, recommend button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTabTest {
     private StubServer server;

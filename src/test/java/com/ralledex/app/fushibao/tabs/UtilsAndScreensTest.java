@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The bundled loan list, the date and preference helpers, and the two plain screens (issue 3). */
+/** The bundled loan list, the date and preference helpers, and the two plain screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsAndScreensTest {
 

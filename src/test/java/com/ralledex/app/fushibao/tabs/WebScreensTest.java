@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The web tabs, WebViewActivity and the full-screen web mode (issue 3) against the stub server. */
+/** The web tabs, WebViewActivity and the full-screen web mode against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

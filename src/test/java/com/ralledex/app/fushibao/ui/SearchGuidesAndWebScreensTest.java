@@ -51,9 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Issue 5's screens (search, guides, recommendations, about, web page) against the stub server. */
+/** Search, guides, recommendations, about and the web page against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class RecipeScreensPart2Test {
+public class SearchGuidesAndWebScreensTest {
     private StubServer server;
 
     @Before
