@@ -68,7 +68,7 @@ public abstract class TabBaseActivity extends AppCompatActivity {
      * Re-enables every tab and then disables the chosen one, so the selected tab cannot be clicked
      * again. A res that is not in tabs does nothing.
      */
-    protected void onTabSwitch(int res, int index) {
+    protected void onTabSwitch(int res, int category) {
         Button tab = findViewById(res);
         if (tab != null) {
             currentTab = tab;
@@ -80,7 +80,7 @@ public abstract class TabBaseActivity extends AppCompatActivity {
             int position = 0;
             for (int i : tabs) {
                 if (res == i) {
-                    onTabClicked(position, index);
+                    onTabClicked(position, category);
                     break;
                 }
                 position++;
@@ -143,5 +143,5 @@ public abstract class TabBaseActivity extends AppCompatActivity {
         return result;
     }
 
-    protected abstract void onTabClicked(int index, int param);
+    protected abstract void onTabClicked(int index, int category);
 }

@@ -101,11 +101,11 @@ public class CookListActivity extends BaseActivity {
         // 15dp serves both as the gap between cells and as the outer padding; ImageAdapter counts
         // the same 15dp three times across the width when it sizes cells.
         int padding = AppUtils.dip2px(this, 15);
-        DividerGridItemDecoration did = new DividerGridItemDecoration(padding, padding);
-        did.setPadding(padding, 0, padding, padding);
+        DividerGridItemDecoration decoration = new DividerGridItemDecoration(padding, padding);
+        decoration.setPadding(padding, 0, padding, padding);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        mRecyclerView.addItemDecoration(did);
+        mRecyclerView.addItemDecoration(decoration);
         // Both adapter fields are assigned before startRefresh, because loadData and findTagData
         // read them.
         mRecyclerView.setAdapter(mImageAdapter = new ImageAdapter());
@@ -232,13 +232,13 @@ public class CookListActivity extends BaseActivity {
                         newData = new ArrayList<>();
                         // The label at the same index in the tag row is the string that gets
                         // matched.
-                        String in = mTagAdapter.getItem(tag);
+                        String label = mTagAdapter.getItem(tag);
 
                         for (CookBean cookBean : allData) {
                             if (cookBean.time_tags == null) {
                                 continue;
                             }
-                            if (cookBean.time_tags.length > 0 && in.equals(cookBean.time_tags[0])) {
+                            if (cookBean.time_tags.length > 0 && label.equals(cookBean.time_tags[0])) {
                                 newData.add(cookBean);
                             }
                         }

@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         });
-        loadParams();
+        loadHotQueries();
 
         mRecyclerViewCook.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerViewCook.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Loads hot queries and adds one chip per "text" entry of the "lists" array, in server order.
      */
-    private void loadParams() {
+    private void loadHotQueries() {
         HttpClient.create(CommonApi.class)
                 .hotQuery()
                 .map(HttpCallback.mapResponseBody(new Function<JsonObject, Object>() {

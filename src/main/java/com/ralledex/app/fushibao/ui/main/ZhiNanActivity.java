@@ -88,15 +88,15 @@ public class ZhiNanActivity extends BaseActivity {
                             list.add(bean);
                             // Every group must carry a "list" array with "href", "pid" and
                             // "post_title" strings; a missing field fails the whole mapping.
-                            JsonArray jsonList2 = json.getAsJsonArray("list");
-                            int size2 = jsonList2.size();
-                            for (int j=0; j<size2; j++) {
-                                ZhiNanSubBean bean2 = new ZhiNanSubBean();
-                                JsonObject json2 = jsonList2.get(j).getAsJsonObject();
-                                bean2.href = json2.get("href").getAsString();
-                                bean2.pid = json2.get("pid").getAsString();
-                                bean2.post_title = json2.get("post_title").getAsString();
-                                list.add(bean2);
+                            JsonArray articleList = json.getAsJsonArray("list");
+                            int articleCount = articleList.size();
+                            for (int j=0; j<articleCount; j++) {
+                                ZhiNanSubBean article = new ZhiNanSubBean();
+                                JsonObject articleJson = articleList.get(j).getAsJsonObject();
+                                article.href = articleJson.get("href").getAsString();
+                                article.pid = articleJson.get("pid").getAsString();
+                                article.post_title = articleJson.get("post_title").getAsString();
+                                list.add(article);
                             }
                             // The copy closes the group as its "more" row; the adapter recognises
                             // it by bgcolor being zero, so copy() must not keep the colour.
